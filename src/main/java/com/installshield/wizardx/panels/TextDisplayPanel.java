@@ -8,8 +8,10 @@ import com.installshield.wizardx.ui.TextDisplayComponent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 import java.util.Locale;
 
 /**
@@ -228,10 +230,10 @@ public class TextDisplayPanel extends ExtendedWizardPanel {
             String fileName = createStorageName(this.fileName, Locale.getDefault());
 
             // The default-locale resource exists only if that locale was selected at build time.
-            // If it cannot be opened, this falls back to the unlocalized file.
+            // If it is missing or cannot be opened, this falls back to the unlocalized file.
             try {
                 // if found, return immediately
-                return getResource(fileName).openStream();
+                return openResource(fileName);
             }
             catch (IOException e) {
                 logEvent(this, "wrn", "could not open resource for " + fileName);
@@ -240,7 +242,17 @@ public class TextDisplayPanel extends ExtendedWizardPanel {
         }
 
         String fileName = createStorageName(this.fileName, null);
-        return getResource(fileName).openStream();
+        return openResource(fileName);
+    }
+
+    /**
+     * getResource answers null for a resource that was not built; that is an IOException here.
+     */
+    private InputStream openResource(String name) throws IOException {
+        URL url = getResource(name);
+        if (url == null)
+            throw new FileNotFoundException(name);
+        return url.openStream();
     }
 
     /**

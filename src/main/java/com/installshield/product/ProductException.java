@@ -1,0 +1,7 @@
+package com.installshield.product;
+
+public class ProductException extends Exception {
+    public ProductException(Exception cause) {
+        super(cause);
+    }
+}
