@@ -39,7 +39,7 @@ import javax.swing.JOptionPane;
  */
 public class Wizard {
     public static void main(String[] args) throws Exception {
-        if (args.length != 2) {
+        if (args.length != 2 || !args[0].matches("build|install|uninstall")) {
             System.err.println("usage: " + Wizard.class.getName() + " build|install|uninstall SETUP");
             System.exit(2);
         }
@@ -53,10 +53,8 @@ public class Wizard {
             build(setup);
         else if (args[0].equals("install"))
             install(setup, new File(args[1]));
-        else if (args[0].equals("uninstall"))
-            uninstall(setup);
         else
-            main(new String[0]);
+            uninstall(setup);
     }
 
     /**
