@@ -5,6 +5,7 @@ import com.installshield.wizard.WizardBuilderSupport;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.Locale;
 
@@ -31,8 +32,9 @@ public class ProductBuilderSupport extends WizardBuilderSupport {
      * Records the service in the archive, for the install to register.
      */
     public void putRequiredService(String name) throws IOException {
-        Files.writeString(new File(archive, SERVICES).toPath(), name + "\n",
-                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        Path services = new File(archive, SERVICES).toPath();
+        if (!Files.exists(services) || !Files.readAllLines(services).contains(name))
+            Files.writeString(services, name + "\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND);
     }
 
     public WizardBuilderSupport getWriter() {
