@@ -20,10 +20,6 @@ public class WizardBean {
         this.beanId = beanId;
     }
 
-    public WizardServices getServices() {
-        return services;
-    }
-
     public void setServices(WizardServices services) {
         this.services = services;
     }

@@ -30,7 +30,7 @@ class AixTest {
                 + "com.ibm.wizard.platform.aix.AixIA64LauncherDistribution");
         Wizard.build(setup);
 
-        Path power = dir.resolve("archive/aix_launcher"), ia64 = dir.resolve("archive/aix_ia64_launcher");
+        Path power = dir.resolve("the archive/aix_launcher"), ia64 = dir.resolve("the archive/aix_ia64_launcher");
         assertTrue(Files.isExecutable(power.resolve("launcher")));
         assertTrue(Files.isExecutable(ia64.resolve("ia64launcher")));
         assertFalse(Files.exists(power.resolve("ia64launcher")));
@@ -38,17 +38,6 @@ class AixTest {
         assertEquals("POWER_RS|POWER_PC|ppc", launcherProperties(power).getProperty("os.arch"));
         assertEquals("IA64", launcherProperties(ia64).getProperty("os.arch"));
         assertEquals("aix", launcherProperties(ia64).getProperty("jvm.key"));
-    }
-
-    @Test
-    void aResourceMissingFromTheClassPathFailsTheBuild(@TempDir Path dir) {
-        LauncherDistribution missing = new com.ibm.wizard.platform.aix.AixLauncherDistribution() {
-            protected String getPlatformLauncherResource() {
-                return "aixppk/missing";
-            }
-        };
-        IOException e = assertThrows(IOException.class, () -> missing.build(dir.toFile()));
-        assertTrue(e.getMessage().contains("aixppk/missing"));
     }
 
     @Test

@@ -27,8 +27,8 @@ class Win32ServicesTest {
     @BeforeEach
     void registerOnWindows() throws Exception {
         setup = WizardTest.setup(dir);
-        Files.createDirectories(dir.resolve("archive"));
-        Files.writeString(dir.resolve("archive/services"), "fileService\n");
+        Files.createDirectories(dir.resolve("the archive"));
+        Files.writeString(dir.resolve("the archive/services"), "fileService\n");
         String osName = System.getProperty("os.name");
         System.setProperty("os.name", "Windows 10");
         try {

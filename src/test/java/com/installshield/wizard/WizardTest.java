@@ -23,7 +23,7 @@ class WizardTest {
     /** A setup as a user writes it, with the stand-ins' folders under dir. */
     static Properties setup(Path dir) {
         Properties setup = new Properties();
-        setup.setProperty("archive", dir.resolve("archive").toString());
+        setup.setProperty("archive", dir.resolve("the archive").toString());
         setup.setProperty("product.installLocation", dir.resolve("app").toString());
         setup.setProperty("product.displayName", "Test App");
         setup.setProperty("service.fileService", "com.installshield.wizard.platform.win32.Win32FileServiceImpl,"
@@ -51,7 +51,7 @@ class WizardTest {
         setup.setProperty("extra.platformSpecificTarget", "bin\\app.bat");
 
         Wizard.build(setup);
-        assertTrue(Files.exists(dir.resolve("archive/icon/win32ppk/app.ico")));
+        assertTrue(Files.exists(dir.resolve("the archive/icon/win32ppk/app.ico")));
         assertEquals(Map.of("/", 4L),
                 Wizard.icon(setup, Wizard.services(setup), Wizard.tree(setup)).getRequiredBytes());
 
@@ -109,8 +109,8 @@ class WizardTest {
         setup.setProperty("panel.includeLocalizedFiles", "true");
 
         Wizard.build(setup);
-        assertTrue(Files.exists(dir.resolve("archive/panel_license.txt")));
-        assertTrue(Files.exists(dir.resolve("archive/panel_license_es.txt")));
+        assertTrue(Files.exists(dir.resolve("the archive/panel_license.txt")));
+        assertTrue(Files.exists(dir.resolve("the archive/panel_license_es.txt")));
 
         WizardServices services = Wizard.services(setup);
         Locale locale = Locale.getDefault();
@@ -119,7 +119,7 @@ class WizardTest {
             assertEquals("Licencia\nterminos\n", shownText(setup, services));
             Locale.setDefault(Locale.FRENCH);
             assertEquals("License\nterms\n", shownText(setup, services));
-            Files.delete(dir.resolve("archive/panel_license.txt"));
+            Files.delete(dir.resolve("the archive/panel_license.txt"));
             assertDoesNotThrow(() -> shownText(setup, services));
         } finally {
             Locale.setDefault(locale);

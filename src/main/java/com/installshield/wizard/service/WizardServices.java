@@ -3,8 +3,11 @@ package com.installshield.wizard.service;
 import com.installshield.util.LocalizedStringResolver;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -40,12 +43,17 @@ public class WizardServices {
     }
 
     /**
-     * @return the URL of the archive's resource, or null when the archive does not hold it
+     * @return the URL of the archive's resource, or null when the archive does not hold it. Its
+     * file part is the file's plain path; it opens the file itself, as that path is not escaped.
      */
     public URL getResource(String path) {
         File file = new File(archive, path);
         try {
-            return file.isFile() ? file.toURI().toURL() : null;
+            return file.isFile() ? new URL("file", "", -1, file.getAbsolutePath(), new URLStreamHandler() {
+                protected URLConnection openConnection(URL url) throws IOException {
+                    return file.toURI().toURL().openConnection();
+                }
+            }) : null;
         } catch (MalformedURLException e) {
             return null;
         }
