@@ -13,6 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
+import java.util.TimeZone;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -69,7 +70,13 @@ class Win32ServicesTest {
         assertEquals(0, fileService.deleteDirectory(tree.toString()));
         assertFalse(Files.exists(tree));
 
-        fileService.setFileModified(c.toString(), 1600000000000L);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Africa/Monrovia")); // -0:44:30 in 1970, not in 1601
+        try {
+            fileService.setFileModified(c.toString(), 1600000000000L);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals(1600000000000L, c.toFile().lastModified());
         ServiceException e = assertThrows(ServiceException.class, () -> fileService.setFileExecutable(dir.toString()));
         assertEquals(399, e.getCode());

@@ -468,6 +468,14 @@ public class DesktopIcon extends ProductAction {
             // Failures are logged, not thrown, so the desktop item can still be created without an
             // icon.
             logEvent(this, "err", e);
+        } finally {
+            try {
+                if (iconStream != null)
+                    iconStream.close();
+                if (iconFileWriter != null)
+                    iconFileWriter.close();
+            } catch (IOException e) {
+            }
         }
 
         return iconFile;

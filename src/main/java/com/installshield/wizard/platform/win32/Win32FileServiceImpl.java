@@ -10,6 +10,7 @@ import com.installshield.wizard.service.system.SystemUtilService;
 import java.io.File;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /**
  * Windows file service whose native methods need the JNI library loaded in initialized(). Copy,
@@ -175,9 +176,9 @@ public class Win32FileServiceImpl
         // Converts to the 1601-based tick count that the native time setters expect.
         long adjust1601Date;
         long adjust1970Date;
-        Calendar calendar = new GregorianCalendar();
+        Calendar calendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
         // set(y, m, d) keeps the calendar's current time-of-day fields for both dates. Both dates
-        // fall in January in the same default zone, so the difference is whole days.
+        // are taken in UTC, whose offset never changes, so the difference is whole days.
         calendar.set(1601, 0, 1);
         adjust1601Date = calendar.getTime().getTime();
         calendar.set(1970, 0, 1);
