@@ -251,9 +251,9 @@ public class SourceFile implements PropertyAccessible {
     public void setType(int type) 
 	    throws IllegalArgumentException {
 		
-	// The range 0 to 4 covers UNKNOWN through DIRECTORY_TREE. Adding a new type constant means
-	// raising this bound.
-	if (type < 0 || type > 4) {
+	// The range covers UNKNOWN through DIRECTORY_TREE. Adding a new type constant means raising
+	// this bound.
+	if (type < UNKNOWN || type > DIRECTORY_TREE) {
 	    throw new IllegalArgumentException("type: " + type);
 	}
 	this.type = type;
