@@ -287,7 +287,7 @@ public class Win32FileServiceImpl
                     LocalizedStringResolver.resolve(
                             "com.installshield.wizard.platform.win32.i18n.Win32Resources",
                             "Win32FileServiceImpl.fileDoesNotExist",
-                            new String[]{filePath.toString()}));
+                            new String[]{filePath}));
     }
 
     public void setFileModified(String filePath, long m_time)
