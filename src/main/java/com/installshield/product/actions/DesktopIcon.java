@@ -168,7 +168,7 @@ public class DesktopIcon extends ProductAction {
             String key = (String) e.nextElement();
             Object value = extendedProperties.get(key);
             if (value instanceof DesktopIconExtra) {
-                v.addElement((DesktopIconExtra) extendedProperties.get(key));
+                v.addElement(value);
             }
         }
 
