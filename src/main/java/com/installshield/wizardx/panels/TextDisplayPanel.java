@@ -101,17 +101,16 @@ public class TextDisplayPanel extends ExtendedWizardPanel {
      */
     private void buildFile(WizardBuilderSupport support, String fileName, Locale locale) {
         try {
-            java.io.File fl;
+            File fl;
             if (locale != null) {
                 // Example: license.txt with locale es gives license_es.txt.
-                String localizedName = createLocalizedName(fileName, locale);
-                fl = new File(localizedName);
+                fl = new File(createLocalizedName(fileName, locale));
             }
             else
                 fl = new File(fileName);
 
             if (fl.exists()) {
-                java.io.FileInputStream fis = new FileInputStream(fl);
+                FileInputStream fis = new FileInputStream(fl);
                 // The resource is stored under a bean-id prefix so that panels using the same file
                 // name keep separate resources.
                 support.putResource(fis, createStorageName(fileName, locale));
@@ -315,8 +314,7 @@ public class TextDisplayPanel extends ExtendedWizardPanel {
 
                     byte[] data = examineBytes(baos.toByteArray());
                     // Decodes the bytes with the platform default charset.
-                    String str = new String(data);
-                    displayComponent.setText(str);
+                    displayComponent.setText(new String(data));
 
                     stream.close();
                     baos.close();
